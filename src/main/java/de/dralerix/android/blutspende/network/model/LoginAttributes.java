@@ -1,0 +1,17 @@
+package de.dralerix.android.blutspende.network.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(value = JsonInclude.Include.NON_EMPTY)
+
+public class LoginAttributes {
+
+    @JsonProperty("attributes") private LoginDetails attributes;
+
+    public LoginAttributes(LoginDetails loginDetails) {
+        this.attributes = loginDetails;
+    }
+}

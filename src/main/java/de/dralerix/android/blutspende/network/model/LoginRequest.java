@@ -1,0 +1,17 @@
+package de.dralerix.android.blutspende.network.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(value = JsonInclude.Include.NON_EMPTY)
+
+public class LoginRequest {
+
+    @JsonProperty("data") private LoginAttributes data;
+
+    public LoginRequest(LoginAttributes data) {
+        this.data = data;
+    }
+}
