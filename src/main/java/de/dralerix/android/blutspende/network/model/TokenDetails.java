@@ -1,0 +1,21 @@
+package de.dralerix.android.blutspende.network.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(value = JsonInclude.Include.NON_EMPTY)
+
+public class TokenDetails {
+
+    @JsonProperty("access_token")
+    private String accessToken;
+
+    public TokenDetails() {
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+}

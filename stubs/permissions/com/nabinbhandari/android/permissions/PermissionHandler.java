@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the permissions helper com.nabinbhandari.android:permissions, which no registry
+ * here serves: the callback of Permissions.check.
+ */
+package com.nabinbhandari.android.permissions;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+public abstract class PermissionHandler {
+
+    public abstract void onGranted();
+
+    public void onDenied(Context context, ArrayList<String> deniedPermissions) {
+    }
+}
