@@ -413,7 +413,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
         DatePickerDialog dpd = DatePickerDialog.newInstance(datePickerYear, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         // Past dates cannot be picked for a start date.
         dpd.setMinDate(now);
-        dpd.show(requireActivity().getFragmentManager(), "Datepickerdialog");
+        dpd.show(requireActivity().getSupportFragmentManager(), "Datepickerdialog");
     }
 
     private void showDateDialog(DatePickerDialog.OnDateSetListener datePickerTo, String date) {
@@ -429,7 +429,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
         }
         DatePickerDialog dpd = DatePickerDialog.newInstance(datePickerTo, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         dpd.setMinDate(maxDate);
-        dpd.show(requireActivity().getFragmentManager(), "Datepickerdialog");
+        dpd.show(requireActivity().getSupportFragmentManager(), "Datepickerdialog");
     }
 
     private void showLastDateDialog(DatePickerDialog.OnDateSetListener datePickerTo) {
@@ -438,7 +438,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
         DatePickerDialog dpd = DatePickerDialog.newInstance(datePickerTo, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         // A last donation date cannot lie in the future.
         dpd.setMaxDate(now);
-        dpd.show(requireActivity().getFragmentManager(), "Datepickerdialog");
+        dpd.show(requireActivity().getSupportFragmentManager(), "Datepickerdialog");
     }
 
     /**
