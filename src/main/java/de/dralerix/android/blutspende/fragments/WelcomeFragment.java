@@ -65,6 +65,8 @@ public class WelcomeFragment extends Fragment implements ViewPager.OnPageChangeL
         mViewPager.setOnPageChangeListener(this);
         // Must run after the adapter is set, because the dot count is read from it.
         setPageViewIndicator();
+        // The pager reports no selection for its first page, so its texts are set here.
+        initViewPager(0);
         onClicklisteners();
         return view;
     }
