@@ -2,7 +2,11 @@ package de.dralerix.android.blutspende.utilities;
 
 public class AppConstants {
     public static String DEVICE_TYPE = "android";
-    	public static String MAIN_URL = "https://portal.donorhub.example/api/v1/";
+    /**
+     * The donor portal's API. The system property portal.url points it at another server, such as
+     * the stand-in in stubs/portal.
+     */
+    public static String MAIN_URL = System.getProperty("portal.url", "https://portal.donorhub.example/api/v1/");
 
     public static String DEVICE_REGISTRATION_REQUEST = MAIN_URL + "devices";
     public static String LOGIN_REQUEST = MAIN_URL + "donor_logins";
