@@ -15,6 +15,7 @@ import de.dralerix.android.blutspende.network.model.LoginResponse;
 import de.dralerix.android.blutspende.network.prefs.AppPreferencesHelper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
 
+    protected ActivityController<TabLauncherActivity> controller;
     protected TabLauncherActivity activity;
 
     @Before
@@ -58,7 +60,7 @@ public abstract class AppHost {
     }
 
     protected TabLauncherActivity launch() {
-        ActivityController<TabLauncherActivity> controller = Robolectric.buildActivity(TabLauncherActivity.class).setup();
+        controller = Robolectric.buildActivity(TabLauncherActivity.class).setup();
         activity = controller.get();
         idle();
         return activity;
@@ -81,7 +83,7 @@ public abstract class AppHost {
     protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(condition.getAsBoolean());
     }

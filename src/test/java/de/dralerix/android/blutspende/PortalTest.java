@@ -44,12 +44,12 @@ public class PortalTest extends AppHost {
 
     @Before
     public void startPortal() throws Exception {
-        // Anna may donate again in 30 days, Jonas since 10 days.
+        // Anna may donate again tomorrow, Jonas since today.
         donors = File.createTempFile("donors", ".json");
         Files.writeString(donors.toPath(), "[{\"id\":\"1001\",\"email\":\"" + ANNA + "\",\"password\":\"Spende2026\","
-                + "\"last_donation_date\":\"" + day(-26) + "\",\"next_possible_donation_date\":\"" + day(30) + "\"},"
+                + "\"last_donation_date\":\"" + day(-26) + "\",\"next_possible_donation_date\":\"" + day(1) + "\"},"
                 + "{\"id\":\"1002\",\"email\":\"" + JONAS + "\",\"password\":\"Rotkreuz7\","
-                + "\"last_donation_date\":\"" + day(-66) + "\",\"next_possible_donation_date\":\"" + day(-10) + "\"}]");
+                + "\"last_donation_date\":\"" + day(-66) + "\",\"next_possible_donation_date\":\"" + day(0) + "\"}]");
         portal = new PortalServer(URI.create(AppConstants.MAIN_URL).getPort(), donors);
     }
 
@@ -129,11 +129,11 @@ public class PortalTest extends AppHost {
     }
 
     @Test
-    public void futureDonorSearchStartsAtTheNextPossibleDate() throws Exception {
+    public void donorWhoMayDonateTomorrowGetsTheFutureSearchFromThatDate() throws Exception {
         logInThroughTheApp(ANNA, "Spende2026");
         openSearch();
         idleUntil(() -> text(R.id.et_fromDate).length() > 0);
-        assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(date(30)), text(R.id.et_fromDate));
+        assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(date(1)), text(R.id.et_fromDate));
         assertTrue(text(R.id.textview_search_signedfuturetitle).contains(new SimpleDateFormat("dd.MM.yyyy").format(date(-26))));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_note1).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.linearlayout_search_guestdate).getVisibility());
@@ -141,7 +141,7 @@ public class PortalTest extends AppHost {
     }
 
     @Test
-    public void pastDonorSearchShowsThePastView() throws Exception {
+    public void donorWhoMayDonateTodayGetsThePastView() throws Exception {
         logInThroughTheApp(JONAS, "Rotkreuz7");
         openSearch();
         idleUntil(() -> activity.findViewById(R.id.textview_search_signedpasttitle).getVisibility() == View.VISIBLE);

@@ -7,6 +7,10 @@ import com.androidnetworking.error.ANError;
 import de.dralerix.android.blutspende.utilities.Utils;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +41,14 @@ public class UtilsTest {
         assertNull(Utils.getErrorFromApiError(serverError("{\"errors\":[]}")));
         assertEquals("something went wrong", Utils.getErrorFromApiError(serverError("{}")));
         assertEquals("something went wrong", Utils.getErrorFromApiError(serverError("<html>Bad Gateway</html>")));
+    }
+
+    @Test
+    public void datesConvertBetweenTheServersAndTheFormsPatterns() {
+        assertEquals("05.03.2026", Utils.getConvertedDate("2026-03-05"));
+        assertEquals(new GregorianCalendar(2026, Calendar.MARCH, 5).getTimeInMillis(), Utils.getTimeStamp("05.03.2026"));
+        assertEquals(Utils.getTimeStamp("05.03.2026"), Utils.getTimeStamp("2026/03/05", "yyyy/MM/dd"));
+        assertEquals(Utils.getTimeStamp(Utils.getCurrentDate()), Utils.getTimeStamp(new SimpleDateFormat("yyyy/MM/dd").format(new Date()), "yyyy/MM/dd"));
+        assertEquals(0L, Utils.getTimeStamp(""));
     }
 }
