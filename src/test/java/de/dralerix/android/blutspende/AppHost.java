@@ -94,7 +94,7 @@ public abstract class AppHost {
 
     protected static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null
+        return !(dialog instanceof AlertDialog) || !dialog.isShowing() ? null
                 : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
