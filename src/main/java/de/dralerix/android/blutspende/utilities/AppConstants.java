@@ -4,7 +4,7 @@ public class AppConstants {
     public static String DEVICE_TYPE = "android";
     /**
      * The donor portal's API. The system property portal.url points it at another server, such as
-     * the stand-in in stubs/portal.
+     * the stand-in in stubs/server/portal.
      */
     public static String MAIN_URL = System.getProperty("portal.url", "https://portal.donorhub.example/api/v1/");
 
