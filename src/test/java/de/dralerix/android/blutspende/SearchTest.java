@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -143,9 +141,7 @@ public class SearchTest extends AppHost {
 
     @Test
     public void mapSearchWithoutNetworkShowsTheNoInternetToast() {
-        for (NetworkInfo network : ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        goOffline();
         activity.findViewById(R.id.linear_map).performClick();
         assertEquals(activity.getString(R.string.no_internet_alert), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getLastRequestedPermission());

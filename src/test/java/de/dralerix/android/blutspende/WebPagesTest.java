@@ -3,10 +3,7 @@ package de.dralerix.android.blutspende;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
@@ -79,9 +76,7 @@ public class WebPagesTest extends AppHost {
     @Test
     public void withoutNetworkThePageShowsItsAlert() {
         launch();
-        for (NetworkInfo network : ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        goOffline();
         activity.inflateWebView(PAGE);
         idle();
         assertEquals(activity.getString(R.string.network_connection_alert), dialogMessage());
