@@ -11,13 +11,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 
 import de.dralerix.android.blutspende.activities.TabLauncherActivity;
 import de.dralerix.android.blutspende.network.model.LoginResponse;
 import de.dralerix.android.blutspende.network.prefs.AppPreferencesHelper;
+import de.dralerix.android.blutspende.utilities.AppConstants;
+
+import java.io.File;
+import java.io.IOException;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import portal.PortalServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +103,22 @@ public abstract class AppHost {
         for (NetworkInfo network : ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
+    }
+
+    protected TabLayout tabs() {
+        return activity.findViewById(R.id.tablayout);
+    }
+
+    protected void selectTab(int position) {
+        tabs().getTabAt(position).select();
+        idle();
+    }
+
+    /**
+     * The portal's stand-in at the port of AppConstants.MAIN_URL, serving the donors in the file.
+     */
+    protected static PortalServer startPortal(File donors) throws IOException {
+        return new PortalServer(URI.create(AppConstants.MAIN_URL).getPort(), donors);
     }
 
     protected Fragment content() {

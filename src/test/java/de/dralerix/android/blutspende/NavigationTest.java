@@ -92,8 +92,7 @@ public class NavigationTest extends AppHost {
     public void guestGetsTheAccessAlertOnTabsZeroAndOne() {
         for (int position = 0; position < 2; position++) {
             launch();
-            tabs().getTabAt(position).select();
-            idle();
+            selectTab(position);
             assertEquals(activity.getString(R.string.guest_user_access_alert), dialogMessage());
             assertTrue(content() instanceof WelcomeFragment);
             clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -107,19 +106,16 @@ public class NavigationTest extends AppHost {
     @Test
     public void tabsOpenSearchForumAndInfosAndSwapTheirIcons() {
         launch();
-        tabs().getTabAt(2).select();
-        idle();
+        selectTab(2);
         assertTrue(content() instanceof SearchFragment);
         assertIcon(tabs().getTabAt(2), R.drawable.ic_terminsuche_selected);
 
-        tabs().getTabAt(3).select();
-        idle();
+        selectTab(3);
         assertEquals(AppConstants.FORUM, shadowOf(((WebViewFragment) content()).mWebViewBloodDonor).getLastLoadedUrl());
         assertIcon(tabs().getTabAt(2), R.drawable.ic_terminsuche_deselected);
         assertIcon(tabs().getTabAt(3), R.drawable.ic_forum_selected);
 
-        tabs().getTabAt(4).select();
-        idle();
+        selectTab(4);
         assertTrue(content() instanceof InfoFragment);
         assertIcon(tabs().getTabAt(4), R.drawable.ic_infos_selected);
         assertIcon(tabs().getTabAt(3), R.drawable.ic_forum_deselected);
@@ -128,25 +124,18 @@ public class NavigationTest extends AppHost {
     @Test
     public void reselectingRewindsTheWebPageOrRestartsTheTab() {
         launch();
-        tabs().getTabAt(3).select();
-        idle();
+        selectTab(3);
         WebView forum = ((WebViewFragment) content()).mWebViewBloodDonor;
         shadowOf(forum).pushEntryToHistory(AppConstants.FORUM + "/topic");
         tabs().getTabAt(3).select();
         assertTrue(!forum.canGoBack());
         assertNull(dialogMessage());
 
-        tabs().getTabAt(4).select();
-        idle();
+        selectTab(4);
         InfoFragment infos = (InfoFragment) content();
-        tabs().getTabAt(4).select();
-        idle();
+        selectTab(4);
         assertTrue(content() instanceof InfoFragment && content() != infos);
         assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
-    }
-
-    private TabLayout tabs() {
-        return activity.findViewById(R.id.tablayout);
     }
 
     private static void assertIcon(TabLayout.Tab tab, int drawable) {

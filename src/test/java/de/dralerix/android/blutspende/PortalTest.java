@@ -7,12 +7,8 @@ import android.widget.ToggleButton;
 import de.dralerix.android.blutspende.fragments.LoginFragment;
 import de.dralerix.android.blutspende.fragments.SearchFragment;
 import de.dralerix.android.blutspende.fragments.WelcomeFragment;
-import de.dralerix.android.blutspende.utilities.AppConstants;
-
-import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -43,14 +39,14 @@ public class PortalTest extends AppHost {
     private PortalServer portal;
 
     @Before
-    public void startPortal() throws Exception {
+    public void writeDonorsAndStartPortal() throws Exception {
         // Anna may donate again tomorrow, Jonas since today.
         donors = File.createTempFile("donors", ".json");
         Files.writeString(donors.toPath(), "[{\"id\":\"1001\",\"email\":\"" + ANNA + "\",\"password\":\"Spende2026\","
                 + "\"last_donation_date\":\"" + day(-26) + "\",\"next_possible_donation_date\":\"" + day(1) + "\"},"
                 + "{\"id\":\"1002\",\"email\":\"" + JONAS + "\",\"password\":\"Rotkreuz7\","
                 + "\"last_donation_date\":\"" + day(-66) + "\",\"next_possible_donation_date\":\"" + day(0) + "\"}]");
-        portal = new PortalServer(URI.create(AppConstants.MAIN_URL).getPort(), donors);
+        portal = startPortal(donors);
     }
 
     @After
@@ -67,7 +63,7 @@ public class PortalTest extends AppHost {
         idle();
         assertFalse(prefs().isDeviceRegistrationDone());
 
-        portal = new PortalServer(URI.create(AppConstants.MAIN_URL).getPort(), donors);
+        portal = startPortal(donors);
         launch();
         idleUntil(() -> prefs().isDeviceRegistrationDone());
         assertEquals(Collections.singleton("5a1c0de5ea5e1234"), portal.devices);
@@ -97,7 +93,7 @@ public class PortalTest extends AppHost {
         assertEquals(ANNA, prefs().getEmail());
         assertEquals("Spende2026", prefs().getPassword());
         relaunch();
-        idleUntil(() -> ((TabLayout) activity.findViewById(R.id.tablayout)).getSelectedTabPosition() == 0);
+        idleUntil(() -> tabs().getSelectedTabPosition() == 0);
     }
 
     @Test
@@ -154,13 +150,11 @@ public class PortalTest extends AppHost {
     @Test
     public void logoutEndsTheTokenAndRestartsAsGuest() throws Exception {
         launch();
-        ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(4).select();
-        idle();
+        selectTab(4);
         assertEquals(View.GONE, activity.findViewById(R.id.linear_logout).getVisibility());
 
         logInThroughTheApp(ANNA, "Spende2026");
-        ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(4).select();
-        idle();
+        selectTab(4);
         activity.findViewById(R.id.linear_logout).performClick();
         idleUntil(activity::isFinishing);
         assertTrue(portal.calls.contains("DELETE donor_logins 204"));
@@ -192,8 +186,7 @@ public class PortalTest extends AppHost {
     }
 
     private void openSearch() {
-        ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(2).select();
-        idle();
+        selectTab(2);
         assertTrue(content() instanceof SearchFragment);
     }
 

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.google.android.material.tabs.TabLayout;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import de.dralerix.android.blutspende.fragments.WebViewFragment;
@@ -42,8 +41,7 @@ public class SearchTest extends AppHost {
     @Before
     public void openSearch() {
         launch();
-        ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(2).select();
-        idle();
+        selectTab(2);
     }
 
     @Test

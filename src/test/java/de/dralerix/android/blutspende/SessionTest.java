@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
-import com.google.android.material.tabs.TabLayout;
-
 import de.dralerix.android.blutspende.fragments.WelcomeFragment;
 import de.dralerix.android.blutspende.listeners.OnClearFromRecentService;
 
@@ -49,8 +47,7 @@ public class SessionTest extends AppHost {
     @Test
     public void guestBackFromSearchRestartsOnTheWelcomePager() {
         launch();
-        ((TabLayout) activity.findViewById(R.id.tablayout)).getTabAt(2).select();
-        idle();
+        selectTab(2);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         relaunch();

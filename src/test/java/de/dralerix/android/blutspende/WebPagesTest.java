@@ -18,7 +18,6 @@ import de.dralerix.android.blutspende.fragments.WebViewFragment;
 import de.dralerix.android.blutspende.utilities.AppConstants;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -157,7 +156,7 @@ public class WebPagesTest extends AppHost {
     public void authErrorCheckSignsOutOnUnauthorizedOnly() throws Exception {
         File donors = File.createTempFile("donors", ".json");
         Files.writeString(donors.toPath(), "[]");
-        PortalServer portal = new PortalServer(URI.create(AppConstants.MAIN_URL).getPort(), donors);
+        PortalServer portal = startPortal(donors);
         try {
             openPage(PAGE);
             new AsyncTaskUrlHttpError(activity, AppConstants.MAIN_URL + "unknown", page.new AuthErrorHandler()).execute();
