@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import de.dralerix.android.blutspende.activities.TabLauncherActivity;
 import de.dralerix.android.blutspende.fragments.InfoFragment;
 import de.dralerix.android.blutspende.fragments.LoginFragment;
 import de.dralerix.android.blutspende.fragments.SearchFragment;
@@ -22,6 +23,7 @@ import de.dralerix.android.blutspende.utilities.AppConstants;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -73,6 +75,11 @@ public class NavigationTest extends AppHost {
         assertEquals("Gemeinsam helfen", text(R.id.tv_title));
         assertEquals("Tauschen Sie sich im Forum mit anderen Spendern aus.", text(R.id.tv_body));
         assertSelectedDot(dots, 2);
+    }
+
+    @Test
+    public void welcomePagerClosedBeforeItWasShownEndsCleanly() {
+        Robolectric.buildActivity(TabLauncherActivity.class).create().start().stop().destroy();
     }
 
     @Test

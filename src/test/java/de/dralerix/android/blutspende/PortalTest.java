@@ -11,9 +11,13 @@ import de.dralerix.android.blutspende.fragments.WelcomeFragment;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +98,26 @@ public class PortalTest extends AppHost {
         assertEquals("Spende2026", prefs().getPassword());
         relaunch();
         idleUntil(() -> tabs().getSelectedTabPosition() == 0);
+    }
+
+    @Test
+    public void closingTheScreenWhileTheLoginRunsDropsItsAnswer() throws Exception {
+        // on a phone, an error that reaches RxJavaPlugins ends the app
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            openLogin();
+            ((EditText) activity.findViewById(R.id.et_donerId)).setText(ANNA);
+            ((EditText) activity.findViewById(R.id.et_password)).setText("Spende2026");
+            activity.findViewById(R.id.linear_login).performClick();
+            controller.pause().stop().destroy();
+            idleUntil(() -> portal.calls.contains("POST donor_logins 201"));
+            Thread.sleep(200);
+            idle();
+            assertEquals(Collections.emptyList(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

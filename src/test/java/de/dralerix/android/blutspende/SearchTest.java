@@ -67,7 +67,7 @@ public class SearchTest extends AppHost {
 
         // a tap on the close icon clears the field and opens no picker
         EditText toDate = activity.findViewById(R.id.et_toDate);
-        float icon = toDate.getRight() - 1;
+        float icon = toDate.getWidth() - 1;
         toDate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, icon, 5, 0));
         toDate.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, icon, 5, 0));
         idle();

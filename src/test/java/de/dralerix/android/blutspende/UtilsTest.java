@@ -46,6 +46,8 @@ public class UtilsTest {
     @Test
     public void datesConvertBetweenTheServersAndTheFormsPatterns() {
         assertEquals("05.03.2026", Utils.getConvertedDate("2026-03-05"));
+        assertEquals("05.03.2026", Utils.getConvertedDate("05.03.2026"));
+        assertEquals("", Utils.getConvertedDate(""));
         assertEquals(new GregorianCalendar(2026, Calendar.MARCH, 5).getTimeInMillis(), Utils.getTimeStamp("05.03.2026"));
         assertEquals(Utils.getTimeStamp("05.03.2026"), Utils.getTimeStamp("2026/03/05", "yyyy/MM/dd"));
         assertEquals(Utils.getTimeStamp(Utils.getCurrentDate()), Utils.getTimeStamp(new SimpleDateFormat("yyyy/MM/dd").format(new Date()), "yyyy/MM/dd"));

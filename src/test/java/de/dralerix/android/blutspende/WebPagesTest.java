@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.HttpAuthHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -57,12 +58,12 @@ public class WebPagesTest extends AppHost {
     public void linksInThePortalStayInTheAppOthersOpenTheBrowser() {
         openPage(PAGE);
         WebViewClient client = shadowOf(web).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(web, AppConstants.FORUM));
+        assertTrue(client.shouldOverrideUrlLoading(web, AppConstants.FORUM));
         assertEquals(AppConstants.FORUM, shadowOf(web).getLastLoadedUrl());
         assertEquals("android", shadowOf(web).getLastAdditionalHttpHeaders().get("DEVICE-TYPE"));
 
         logIn("1001", "token-1");
-        assertFalse(client.shouldOverrideUrlLoading(web, AppConstants.HOME));
+        assertTrue(client.shouldOverrideUrlLoading(web, AppConstants.HOME));
         assertEquals("token-1", shadowOf(web).getLastAdditionalHttpHeaders().get("x-donor-token"));
 
         assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.com/blood"));
@@ -70,6 +71,17 @@ public class WebPagesTest extends AppHost {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.com/blood", browser.getDataString());
         assertEquals(AppConstants.HOME, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void httpAuthCredentialsGoOnlyToTheirOwnHost() {
+        openPage(PAGE);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertEquals("cancel", authAnswer(client, "www.example.com"));
+        assertEquals("YOUR_HTTP_AUTH_USERNAME", authAnswer(client, AppConstants.WEBVIEW_DOMAIN));
+        WebViewClient infoTour = shadowOf((WebView) activity.findViewById(R.id.webview)).getWebViewClient();
+        assertEquals("cancel", authAnswer(infoTour, "www.example.com"));
+        assertEquals("connect-ee", authAnswer(infoTour, "portal.donation.example"));
     }
 
     @Test
@@ -141,6 +153,10 @@ public class WebPagesTest extends AppHost {
         gallery.getClipData().addItem(new ClipData.Item(other));
         assertArrayEquals(new Uri[]{photo, other}, answerChooser(callback, picked, gallery));
         assertArrayEquals(new Uri[]{photo}, answerChooser(callback, picked, new Intent().setData(photo)));
+        // cancelled, the page gets null and not the earlier pick
+        chooseFile(callback);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(picked.get());
 
         // the camera writes to the FileProvider's URI, which the page then gets
         chooseFile(callback);
@@ -172,6 +188,20 @@ public class WebPagesTest extends AppHost {
             portal.stop();
             donors.delete();
         }
+    }
+
+    private String authAnswer(WebViewClient client, String host) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        client.onReceivedHttpAuthRequest(web, new HttpAuthHandler() {
+            public void proceed(String username, String password) {
+                answer.set(username);
+            }
+
+            public void cancel() {
+                answer.set("cancel");
+            }
+        }, host, "portal");
+        return answer.get();
     }
 
     private void chooseFile(ValueCallback<Uri[]> callback) {

@@ -274,7 +274,11 @@ public class TabLauncherActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                handler.proceed("connect-ee", "PLACEHOLDER_PASSWORD");
+                // the credentials belong to the info-tour page's host and go to no other
+                if ("portal.donation.example".equalsIgnoreCase(host))
+                    handler.proceed("connect-ee", "PLACEHOLDER_PASSWORD");
+                else
+                    handler.cancel();
             }
 
 

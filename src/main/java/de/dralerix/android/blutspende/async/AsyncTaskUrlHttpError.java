@@ -37,6 +37,7 @@ public class AsyncTaskUrlHttpError extends AsyncTaskExecutor<Void, Boolean> {
 
             Response response = client.newCall(request).execute();
             int statusCode = response.networkResponse().code();
+            response.close();
             if (statusCode == 401 || statusCode == 403) {
                 result = true;
             } else {

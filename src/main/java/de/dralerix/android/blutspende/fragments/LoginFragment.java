@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import de.dralerix.android.blutspende.R;
 import de.dralerix.android.blutspende.activities.BaseActivity;
@@ -53,6 +54,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     ToggleButton mToggleButtonRememberMe;
 
     AppPreferencesHelper mAppPreferencesHelper;
+    private Unbinder mUnbinder;
+    private Disposable mDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,7 +67,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
 
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         mAppPreferencesHelper = AppPreferencesHelper.getInstance(getActivity());
         mToggleButtonRememberMe.setOnClickListener(this);
@@ -78,6 +81,18 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        mUnbinder.unbind();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // a login still running must not answer to a fragment that has left its activity
+        if (mDisposable != null) mDisposable.dispose();
+        super.onDestroy();
+    }
 
     private void setToggleKeepSignedInCheckChange() {
         mToggleButtonRememberMe.setOnCheckedChangeListener
@@ -171,6 +186,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     .subscribe(new SingleObserver<LoginResponse>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposable = d;
                         }
 
                         @Override

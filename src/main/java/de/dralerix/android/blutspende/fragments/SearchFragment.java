@@ -643,7 +643,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A tap counts as hitting the icon when its x position is within one icon
                     // width of the field's right edge.
-                    if (event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[2].getBounds().width())) {
                         editText.setText("");
                         editText.setFocusable(false);
                         // Removing the icon means later taps no longer clear the field; the icon

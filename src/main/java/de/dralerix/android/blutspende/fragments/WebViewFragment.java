@@ -138,7 +138,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnGestu
                         }
                     } else {
                         if (mFilePathCallback != null) {
-                            mFilePathCallback.onReceiveValue(mCurrentSelectedUri);
+                            mFilePathCallback.onReceiveValue(null);
                             mFilePathCallback = null;
                         }
                     }
@@ -203,6 +203,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnGestu
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        onTouchEvent(event);
         if (doubletap) {
             return true;
         }
@@ -431,7 +432,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnGestu
     }
 
     private boolean getUrlAuthErrorResponse(String urlToCheck) {
-        if (!AppPreferencesHelper.getInstance(requireActivity()).isLoggedIn())
+        if (AppPreferencesHelper.getInstance(requireActivity()).isLoggedIn())
             new AsyncTaskUrlHttpError(requireActivity(), urlToCheck, new AuthErrorHandler()).execute();
         return false;
     }
@@ -439,7 +440,11 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnGestu
     public class BloodDonorWebViewClient extends WebViewClient {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed("YOUR_HTTP_AUTH_USERNAME", "YOUR_HTTP_AUTH_PASSWORD");
+            // the credentials belong to the portal and go to no other host
+            if (AppConstants.WEBVIEW_DOMAIN.equalsIgnoreCase(host))
+                handler.proceed("YOUR_HTTP_AUTH_USERNAME", "YOUR_HTTP_AUTH_PASSWORD");
+            else
+                handler.cancel();
         }
 
         @Override
@@ -464,8 +469,10 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnGestu
                         }
                         Log.d("WEBVIEW_URL", String.format("URL: %s\n Device_id: %s\n Device_type: %s", url, Utils.getDeviceId(requireActivity()), AppConstants.DEVICE_TYPE));
                         view.loadUrl(url, header);
+                        return true;
                     } else if (!AppPreferencesHelper.getInstance(requireActivity()).isLoggedIn() && isWebViewDomain(url)) {
                         view.loadUrl(url, header);
+                        return true;
                     } else {
                         view.getContext().startActivity(
                                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

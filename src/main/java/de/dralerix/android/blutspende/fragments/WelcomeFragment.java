@@ -193,22 +193,29 @@ public class WelcomeFragment extends Fragment implements ViewPager.OnPageChangeL
     Timer timer;
 
     @Override
+    public void onPause() {
+        // onResume starts a new timer
+        if (timer != null) timer.cancel();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
-        // Timer.cancel() has no effect on a timer that is already cancelled, so all three teardown
-        // callbacks can call it.
-        timer.cancel();
+        // Timer.cancel() has no effect on a timer that is already cancelled, so all teardown
+        // callbacks can call it. The timer is null if the fragment was never resumed.
+        if (timer != null) timer.cancel();
         super.onDestroy();
     }
 
     @Override
     public void onDetach(){
-        timer.cancel();
+        if (timer != null) timer.cancel();
         super.onDetach();
     }
 
     @Override
     public void onDestroyView() {
-        timer.cancel();
+        if (timer != null) timer.cancel();
         super.onDestroyView();
     }
 

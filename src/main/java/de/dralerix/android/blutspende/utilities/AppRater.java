@@ -1,6 +1,7 @@
 package de.dralerix.android.blutspende.utilities;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,7 +57,12 @@ public class AppRater {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=de.dralerix.android.blutspende")));
+                        try {
+                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=de.dralerix.android.blutspende")));
+                        } catch (ActivityNotFoundException e) {
+                            // no app store on this device
+                            e.printStackTrace();
+                        }
                         AppPreferencesHelper.getInstance(mContext).setDontShowAgain(true);
 
                     }

@@ -206,7 +206,8 @@ public class Utils {
     }
 
     /**
-     * Converts "yyyy-MM-dd" input into the "dd.MM.yyyy" display form.
+     * Converts "yyyy-MM-dd" input into the "dd.MM.yyyy" display form; other input is returned as
+     * it is.
      */
     public static String getConvertedDate(String lastDate) {
 
@@ -219,6 +220,7 @@ public class Utils {
             date = inputFormat.parse(lastDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return lastDate;
         }
 
         return outputFormat.format(date);
