@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import de.dralerix.android.blutspende.fragments.WebViewFragment;
 import de.dralerix.android.blutspende.network.prefs.AppPreferencesHelper;
 import de.dralerix.android.blutspende.utilities.AppConstants;
+import de.dralerix.android.blutspende.utilities.ErrorCode;
 import de.dralerix.android.blutspende.utilities.Utils;
 
 import okhttp3.OkHttpClient;
@@ -38,7 +40,7 @@ public class AsyncTaskUrlHttpError extends AsyncTaskExecutor<Void, Boolean> {
             Response response = client.newCall(request).execute();
             int statusCode = response.networkResponse().code();
             response.close();
-            if (statusCode == 401 || statusCode == 403) {
+            if (statusCode == ErrorCode.UNAUTHARISED || statusCode == ErrorCode.FORBIDDEN) {
                 result = true;
             } else {
                 result = false;
@@ -74,7 +76,7 @@ public class AsyncTaskUrlHttpError extends AsyncTaskExecutor<Void, Boolean> {
         super.onPostExecute(result);
         Message message = new Message();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("KEY_AUTH_ERROR", result);
+        bundle.putBoolean(WebViewFragment.KEY_AUTH_ERROR, result);
         message.setData(bundle);
         mHandler.sendMessage(message);
     }

@@ -32,7 +32,7 @@ public class CustomFontEditText extends AppCompatEditText {
     private void init(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFont);
-            String fontName = a.getString(0);
+            String fontName = a.getString(R.styleable.CustomFont_fontName);
 
             if (fontName != null) {
                 Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);

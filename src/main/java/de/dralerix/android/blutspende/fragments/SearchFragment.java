@@ -103,7 +103,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
      * Replaced in setData for guests, or when the donation details reply arrives for logged-in
      * users.
      */
-    private int mUserType = 2;
+    private int mUserType = AppConstants.LOGIN_USER_FUTUREDATE;
     private String mLastDate = "";
     private String mFutureDate = "";
     /**

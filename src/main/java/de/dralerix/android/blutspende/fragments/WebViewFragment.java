@@ -54,6 +54,7 @@ import de.dralerix.android.blutspende.activities.TabLauncherActivity;
 import de.dralerix.android.blutspende.async.AsyncTaskUrlHttpError;
 import de.dralerix.android.blutspende.network.prefs.AppPreferencesHelper;
 import de.dralerix.android.blutspende.utilities.AppConstants;
+import de.dralerix.android.blutspende.utilities.ErrorCode;
 import de.dralerix.android.blutspende.utilities.Utils;
 
 import java.io.File;
@@ -101,7 +102,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnGestu
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_webview, container, false);
             ButterKnife.bind(this, view);
-            url = getArguments().getString("UrlFromBundle");
+            url = getArguments().getString(TabLauncherActivity.BUNDLE_URL);
             addWebViewSetting();
             mWebViewBloodDonor.setOnTouchListener(this);
             setWebViewChromeClient();
@@ -515,7 +516,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnGestu
             try {
                 mProgressBar.setVisibility(View.GONE);
                 Timber.tag("").v("onReceivedError%s", errorCode);
-                if (errorCode == 401 || errorCode == 403) {
+                if (errorCode == ErrorCode.UNAUTHARISED || errorCode == ErrorCode.FORBIDDEN) {
                     ((BaseActivity) requireActivity()).signOut();
                 }
             } catch (NullPointerException | ActivityNotFoundException e) {
@@ -532,7 +533,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnGestu
                     if (errorResponse.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED &&
                             !AppConstants.HOME.equalsIgnoreCase(request.getUrl().toString()) &&
                             !AppConstants.FORUM.equalsIgnoreCase(request.getUrl().toString()) ||
-                            errorResponse.getStatusCode() == 403) isErrorReceived = true;
+                            errorResponse.getStatusCode() == ErrorCode.FORBIDDEN) isErrorReceived = true;
                 }
             } catch (NullPointerException | ActivityNotFoundException e) {
                 Timber.tag("").d(e);
@@ -544,7 +545,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnGestu
             try {
                 mProgressBar.setVisibility(View.GONE);
                 Timber.tag("").v("onReceivedError%s", error.getErrorCode());
-                if (error.getErrorCode() == 401 || error.getErrorCode() == 403) {
+                if (error.getErrorCode() == ErrorCode.UNAUTHARISED || error.getErrorCode() == ErrorCode.FORBIDDEN) {
                     ((BaseActivity) requireActivity()).signOut();
                 }
             } catch (NullPointerException | ActivityNotFoundException e) {
