@@ -186,7 +186,7 @@ public class WelcomeFragment extends Fragment implements ViewPager.OnPageChangeL
             public void run() {
                 handler.post(Update);
             }
-        }, (long) 0, (long) 5000);
+        }, 0, 5000);
     }
 
     private int currentPage = 0;

@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 
 import de.dralerix.android.blutspende.R;
 import de.dralerix.android.blutspende.network.model.ApiError;
-import de.dralerix.android.blutspende.network.model.Errors;
 
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -239,7 +238,7 @@ public class Utils {
                 if (apiError.getErrors().isEmpty()) {
                     return apiError.getMessage();
                 } else {
-                    return ((Errors) apiError.getErrors().get(0)).getDetail();
+                    return apiError.getErrors().get(0).getDetail();
                 }
             }
         } catch (Exception ignored) {
