@@ -407,10 +407,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
     /**
      * method to show a datepicker that starts at today as its min date.
      */
-    private void showCurrentDateDialog(DatePickerDialog.OnDateSetListener datePickerYear) {
+    private void showCurrentDateDialog(DatePickerDialog.OnDateSetListener dateSetListener) {
 
         Calendar now = Calendar.getInstance();
-        DatePickerDialog dpd = DatePickerDialog.newInstance(datePickerYear, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog dpd = DatePickerDialog.newInstance(dateSetListener, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         // Past dates cannot be picked for a start date.
         dpd.setMinDate(now);
         dpd.show(requireActivity().getSupportFragmentManager(), "Datepickerdialog");
@@ -419,23 +419,23 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
     private void showDateDialog(DatePickerDialog.OnDateSetListener datePickerTo, String date) {
 
         Calendar now = Calendar.getInstance();
-        Calendar maxDate = Calendar.getInstance();
+        Calendar minDate = Calendar.getInstance();
         try {
             // If the text does not parse, the calendar keeps the current time, so the min date
             // falls back to today.
-            maxDate.setTime(new SimpleDateFormat("dd.MM.yyyy").parse(date));
+            minDate.setTime(new SimpleDateFormat("dd.MM.yyyy").parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
         DatePickerDialog dpd = DatePickerDialog.newInstance(datePickerTo, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-        dpd.setMinDate(maxDate);
+        dpd.setMinDate(minDate);
         dpd.show(requireActivity().getSupportFragmentManager(), "Datepickerdialog");
     }
 
-    private void showLastDateDialog(DatePickerDialog.OnDateSetListener datePickerTo) {
+    private void showLastDateDialog(DatePickerDialog.OnDateSetListener dateSetListener) {
 
         Calendar now = Calendar.getInstance();
-        DatePickerDialog dpd = DatePickerDialog.newInstance(datePickerTo, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog dpd = DatePickerDialog.newInstance(dateSetListener, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         // A last donation date cannot lie in the future.
         dpd.setMaxDate(now);
         dpd.show(requireActivity().getSupportFragmentManager(), "Datepickerdialog");

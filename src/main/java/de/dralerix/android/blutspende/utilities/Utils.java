@@ -174,11 +174,11 @@ public class Utils {
     }
 
     /**
-     * Same as the single-argument form, but the second argument is the pattern, not a time value.
+     * Same as the single-argument form, but parses with the given pattern.
      */
-    public static long getTimeStamp(String dateTime, String time) {
+    public static long getTimeStamp(String dateTime, String pattern) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                time);
+                pattern);
         Timestamp timestamp = null;
         Date date;
         try {
@@ -200,15 +200,15 @@ public class Utils {
     public static String getCurrentDate() {
         DateFormat sdf = new SimpleDateFormat("dd.MM.yyyy",
                 Locale.getDefault());
-        Date currentTimeZone = new Date();
-        return sdf.format(currentTimeZone);
+        Date currentDate = new Date();
+        return sdf.format(currentDate);
     }
 
     /**
      * Converts "yyyy-MM-dd" input into the "dd.MM.yyyy" display form; other input is returned as
      * it is.
      */
-    public static String getConvertedDate(String lastDate) {
+    public static String getConvertedDate(String inputDate) {
 
         DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -216,10 +216,10 @@ public class Utils {
 
         Date date = null;
         try {
-            date = inputFormat.parse(lastDate);
+            date = inputFormat.parse(inputDate);
         } catch (ParseException e) {
             e.printStackTrace();
-            return lastDate;
+            return inputDate;
         }
 
         return outputFormat.format(date);
